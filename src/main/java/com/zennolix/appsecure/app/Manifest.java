@@ -1,0 +1,10 @@
+package com.zennolix.appsecure.app;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name scoped under this app's package.
+         */
+        public static final String C2D_MESSAGE="com.zennolix.appsecure.app.permission.C2D_MESSAGE";
+    }
+}
