@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.percent.PercentFrameLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -218,7 +219,7 @@ public class MainActivityWithDrawer extends AppCompatActivity {
                         .replace(R.id.fragment_content, new AppListFragment())
                         .commit();
                 currentTab=0;
-                main_image.setBackgroundColor(R.color.color_back);
+                main_image.setBackgroundColor(ContextCompat.getColor(MainActivityWithDrawer.this, R.color.color_back));
                 toolbar.setVisibility(View.VISIBLE);
                 bt_layout.setVisibility(View.INVISIBLE);
 

@@ -103,6 +103,9 @@ public class ExtraSecurityFragment extends AppCompatActivity  {
         lockscreen_title.setTextColor(ThemeManager.getAccentColor());
         extra_security_title.setTextColor(ThemeManager.getAccentColor());
         lock_type_specification = (TextView)findViewById(R.id.lock_type_specification);
+        if (SharedPrefsManager.getString(DataVariables.LOCK_TYPE, "pin_lock").equals("pattern_lock")) {
+            lock_type_specification.setText("Pattern Lock");
+        }
         lockType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,6 +181,7 @@ public class ExtraSecurityFragment extends AppCompatActivity  {
         app_alert_notification = (CheckBox)findViewById(R.id.app_alert_notification);
         // Defaults to on when the preference has never been written.
         app_alert_notification.setChecked(SharedPrefsManager.getBoolean(DataVariables.NOTIFY_NEW_APP_INSTALLED, true));
+        Util.app_alert_value = app_alert_notification.isChecked();
         app_alert_notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -122,6 +122,7 @@ public class SettingsFragment extends AppCompatActivity {
         hide_pattern = (CheckBox) findViewById(R.id.hide_pattern);
         // Starts from the stored preference, which defaults to true when nothing is stored.
         hide_pattern.setChecked(SharedPrefsManager.getBoolean(DataVariables.HIDE_PATTERN,true));
+        Util.pattern_detection_value = hide_pattern.isChecked();
         hide_pattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,6 +151,7 @@ public class SettingsFragment extends AppCompatActivity {
         pattern_vibration = (CheckBox) findViewById(R.id.pattern_vibration);
         // Starts from the stored preference, which defaults to true when nothing is stored.
         pattern_vibration.setChecked(SharedPrefsManager.getBoolean(DataVariables.PATTERN_VIBRATION,true));
+        Util.vibration_detection_value = pattern_vibration.isChecked();
         pattern_vibration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
