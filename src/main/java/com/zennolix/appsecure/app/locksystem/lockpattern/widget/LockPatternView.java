@@ -113,8 +113,7 @@ public class LockPatternView extends View {
         mChosen[row][column] = true;
         mPattern.add(new Cell(row, column));
         if (mTactileFeedbackEnabled) {
-            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
-                    HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
         invalidate();
     }
