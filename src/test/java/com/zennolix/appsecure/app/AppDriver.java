@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.Util;
 import com.zennolix.appsecure.app.locksystem.lockpattern.widget.LockPatternView;
 
 import org.junit.Before;
@@ -39,6 +40,10 @@ public abstract class AppDriver {
         // The sandbox keeps static fields between tests; a real process starts with these values.
         StaticStats.TOKEN_FOR_LOCK = StaticStats.TOKEN_CORRUPTER = "none";
         StaticStats.LAST_UNLOCKED = StaticStats.LAST_LOCKED = StaticStats.LAST_LAUNCHED = "none";
+        Util.onBackValue = 0;
+        Util.pattern_detection_value = false;
+        Util.vibration_detection_value = Util.app_alert_value = true;
+        AdData.data_more_app_link.clear();
         ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
             @Override
             public void execute(Runnable command) {
