@@ -30,6 +30,8 @@ done
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "$@" -I $FW \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$pkgs"
+# The app keeps its own Manifest.java for the permissions that it declares.
+rm -f $T/generated-sources/r/com/zennolix/appsecure/app/Manifest.java
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

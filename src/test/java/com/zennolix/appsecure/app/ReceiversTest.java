@@ -1,8 +1,10 @@
 package com.zennolix.appsecure.app;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,9 +115,21 @@ public class ReceiversTest extends AppDriver {
         assertTrue(lastLockedListSent().isEmpty());
 
         DatabaseManager.lockApp("com.example.chat");
+        final List<Intent> heard = new ArrayList<>();
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter(APIKeys.LOCKEDAPPS_REQUEST));
         app().sendBroadcast(new Intent(APIKeys.LAUNCHER_REQUEST));
         idle();
         assertEquals(Arrays.asList("com.example.chat"), lastLockedListSent());
+        assertTrue(heard.isEmpty());
+        shadowOf(app()).grantPermissions(Manifest.permission.LAUNCHER_API);
+        app().sendBroadcast(new Intent(APIKeys.LAUNCHER_REQUEST));
+        idle();
+        assertEquals(1, heard.size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zennolix.appsecure.app.AppContextHelper;
+import com.zennolix.appsecure.app.Manifest;
 import com.zennolix.appsecure.app.R;
 import com.zennolix.appsecure.app.activities.StartUpActivity;
 import com.zennolix.appsecure.app.data.DatabaseManager;
@@ -19,7 +20,7 @@ public class APIBroadcast extends BroadcastReceiver {
     public static void sendPrefsToLauncher() {
         Intent intent = new Intent(APIKeys.LOCKEDAPPS_REQUEST);
         intent.putExtra(APIKeys.LOCKAPPS_EXTRA_KEY, DatabaseManager.getLockedApps());
-        AppContextHelper.APP_CONTEXT.sendBroadcast(intent);
+        AppContextHelper.APP_CONTEXT.sendBroadcast(intent, Manifest.permission.LAUNCHER_API);
     }
 
     @Override
