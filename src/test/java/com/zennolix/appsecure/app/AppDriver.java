@@ -102,7 +102,7 @@ public abstract class AppDriver {
     /**
      * Installs an app with a launcher entry, as the app list sees installed apps.
      */
-    protected static void installApp(String packageName, String label) {
+    protected static void installApp(String packageName, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,13 +23,17 @@ import com.zennolix.appsecure.app.fragments.SettingsFragment;
 import com.zennolix.appsecure.app.fragments.ThemesFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,10 +102,35 @@ public class MainScreenTest extends AppDriver {
     }
 
     @Test
+    public void appListOpensAfterTheScreenIsRecreatedAndLoadsAgainAfterAPauseMidLoad() {
+        DatabaseManager.setLockRecommendApps();
+        installApp("com.example.zebra", "Zebra");
+        final List<Runnable> backgroundWork = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                backgroundWork.add(command);
+            }
+        });
+        ActivityController<MainActivityWithDrawer> screen = Robolectric.buildActivity(MainActivityWithDrawer.class).setup().recreate();
+        screen.get().findViewById(R.id.app_list).performClick();
+        idle();
+        screen.pause();
+        for (Runnable work : backgroundWork) {
+            work.run();
+        }
+        idle();
+        screen.resume();
+        backgroundWork.get(backgroundWork.size() - 1).run();
+        idle();
+        assertEquals(Arrays.asList("Zebra"), shownApps(screen.get()));
+    }
+
+    @Test
     public void appListShowsLaunchableAppsByLabelAndTapTogglesTheLock() {
         DatabaseManager.setLockRecommendApps();
         installApp("com.example.zebra", "Zebra");
-        installApp("com.example.alpha", "alpha");
+        installApp("com.example.alpha", new SpannableString("alpha"));
         MainActivityWithDrawer main = openAppList();
         assertEquals(Arrays.asList("alpha", "Zebra"), shownApps(main));
 
@@ -115,13 +145,18 @@ public class MainScreenTest extends AppDriver {
     }
 
     @Test
-    public void yesToRecommendedAppsLocksThem() {
-        MainActivityWithDrawer main = openAppList();
+    public void yesToRecommendedAppsLocksThemAndTheListKeepsOneLockReceiver() {
+        ActivityController<MainActivityWithDrawer> screen = Robolectric.buildActivity(MainActivityWithDrawer.class).setup();
+        screen.get().findViewById(R.id.app_list).performClick();
+        idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(DatabaseManager.isAppLocked("com.whatsapp"));
         assertTrue(DatabaseManager.getLockRecommendApps());
-        assertEquals(main.getString(R.string.recommended_apps_locked), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.get().getString(R.string.recommended_apps_locked), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(app()).getReceiversForIntent(new Intent("APP_LOCKED")).size());
+        screen.destroy();
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("APP_LOCKED")).isEmpty());
     }
 
     @Test

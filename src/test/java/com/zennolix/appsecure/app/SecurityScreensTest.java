@@ -58,6 +58,8 @@ public class SecurityScreensTest extends AppDriver {
 
     @Test
     public void extraSecurityTogglesProtectTheAppAndAlerts() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        shadowOf(app()).removeSystemService(Context.FINGERPRINT_SERVICE);
         ExtraSecurityFragment screen = start(ExtraSecurityFragment.class);
         CheckBox preventUninstall = (CheckBox) screen.findViewById(R.id.install_uninstall);
         preventUninstall.performClick();

@@ -137,10 +137,8 @@ public class MainActivityWithDrawer extends AppCompatActivity {
         PermissionManager.requestAllManifestPermissions(activity,REQ_CODE_GET_ACCOUNTS);
     }
     private void setFragments() {
-        // fragmentManager is assigned only on a fresh start, not when restoring saved state.
-        if(savedInstanceState == null) {
-            fragmentManager = getSupportFragmentManager();
-        }
+        // Assigned on a fresh start and when restoring saved state alike.
+        fragmentManager = getSupportFragmentManager();
     }
     private void setHelpers(){
 
@@ -174,6 +172,15 @@ public class MainActivityWithDrawer extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The download may still be running: its dialog goes with this window.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
     }
 
     @Override
@@ -376,7 +383,7 @@ public class MainActivityWithDrawer extends AppCompatActivity {
             AdData.data_more_app_icon = new ArrayList<>();
             pd = new ProgressDialog(MainActivityWithDrawer.this);
             pd.setMessage("Please wait");
-            // Cannot be dismissed by the user; onPostExecute dismisses it.
+            // Cannot be dismissed by the user; onPostExecute or onDestroy dismisses it.
             pd.setCancelable(false);
             pd.show();
         }

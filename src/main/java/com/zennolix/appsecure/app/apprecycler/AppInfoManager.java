@@ -28,7 +28,7 @@ public class AppInfoManager {
             ai = null;
         }
         // A package that cannot be found shows as "???" instead of throwing.
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "???");
+        final String applicationName = (ai != null ? pm.getApplicationLabel(ai) : "???").toString();
         pname = applicationName;
         return pname;
     }

@@ -275,8 +275,7 @@ public class AppListFragment extends Fragment
     public void onPause() {
         super.onPause();
         // cancel(true) interrupts the load, and a cancelled AsyncTask skips onPostExecute(). A
-        // pause during loading therefore leaves the list, menu and receiver unset until another
-        // load completes.
+        // load cancelled before the list was shown starts again in onResume().
         loadAppsTask.cancel(true);
     }
 
@@ -300,7 +299,7 @@ public class AppListFragment extends Fragment
     public void updateLockedAppCount() {
         lockedAppCount = DatabaseManager.getLockedAppCount();
         if(this.isAdded()) {
-            filterTabLockedAppsText.setText(getResources().getText(R.string.locked_apps));
+            filterTabLockedAppsText.setText(getResources().getText(R.string.locked_apps) + " (" + lockedAppCount + ")");
         }
     }
 
@@ -310,6 +309,10 @@ public class AppListFragment extends Fragment
         filter.addAction("APP_LOCKED");
         filter.addAction("APP_UNLOCKED");
 
+        // A reload replaces the receiver of the load before it.
+        if (lockChangedReceiver != null) {
+            getActivity().unregisterReceiver(lockChangedReceiver);
+        }
         lockChangedReceiver = new BroadcastReceiver() {
 
             @Override
@@ -328,6 +331,9 @@ public class AppListFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         loadAppsTask.cancel(true);
+        if (lockChangedReceiver != null) {
+            getActivity().unregisterReceiver(lockChangedReceiver);
+        }
     }
 
     @Override
@@ -337,6 +343,10 @@ public class AppListFragment extends Fragment
         // elsewhere shows on return.
         initViews();
         filterTabAllAppsText.setTextColor(ThemeManager.getAccentColor());
+        if (loadAppsTask.isCancelled() && filterTab.getVisibility() != View.VISIBLE) {
+            loadAppsTask = new LoadAppsAsync();
+            loadAppsTask.execute();
+        }
     }
 
     // ======================================================
@@ -357,7 +367,8 @@ public class AppListFragment extends Fragment
         protected Void doInBackground(Void... params) {
             final PackageManager pm = getActivity().getPackageManager();
             List<PackageInfo> allApps = DataBuilder2.getAppList();
-            apps = new ArrayList<>();
+            // Built apart and published when sorted, so search never walks a list being filled.
+            List<PackageInfo> loadedApps = new ArrayList<>();
             for (PackageInfo pkg : allApps) {
                 // Only apps with a launcher entry are listed, which drops services and most system
                 // components.
@@ -365,21 +376,23 @@ public class AppListFragment extends Fragment
                     // The app's own package is left out, so it cannot lock itself.
                     if (pkg.packageName.equals("com.zennolix.appsecure.app"))
                         continue;
-                    apps.add(pkg);
+                    loadedApps.add(pkg);
                 }
             }
-            Collections.sort(apps, new Comparator<PackageInfo>() {
+            Collections.sort(loadedApps, new Comparator<PackageInfo>() {
 
                 @Override
                 public int compare(PackageInfo p1, PackageInfo p2) {
 
                     // Sorts by lower-cased label, so "camera" and "Calendar" order as if both were
-                    // lower case. Labels are fetched on every comparison.
-                    return getActivity().getPackageManager().getApplicationLabel(p1.applicationInfo).toString().toLowerCase().compareTo(
-                            getActivity().getPackageManager().getApplicationLabel(p2.applicationInfo).toString().toLowerCase());
+                    // lower case. Labels are fetched on every comparison, through pm, which stays
+                    // valid if the fragment detaches meanwhile.
+                    return pm.getApplicationLabel(p1.applicationInfo).toString().toLowerCase().compareTo(
+                            pm.getApplicationLabel(p2.applicationInfo).toString().toLowerCase());
 
                 }
             });
+            apps = loadedApps;
             return null;
         }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.zennolix.appsecure.app.AppContextHelper;
+import com.zennolix.appsecure.app.Manifest;
 import com.zennolix.appsecure.app.StaticStats;
 import com.zennolix.appsecure.app.data.DatabaseManager;
 import com.zennolix.appsecure.app.engine.api.APIKeys;
@@ -26,11 +27,11 @@ public class ForegroundMonitor extends AccessibilityService {
             if (event.getEventType() != AccessibilityEvent.TYPE_VIEW_SCROLLED)
                 if (event.getEventType() != AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
                     try {
-                        sPackageName = event.getPackageName().toString();
-                        sClassName = event.getClassName().toString();
+                        sPackageName = event.getPackageName() == null ? null : event.getPackageName().toString();
+                        sClassName = String.valueOf(event.getClassName());
                         sRecordCount = event.getRecordCount();
 
-                        Log.d("switched package", sPackageName);
+                        Log.d("switched package", "" + sPackageName);
                         Log.d("switched class", sClassName);
 
                         // system UI, keyboards, installer permission dialogs and some own screens don't count as app launches
@@ -54,7 +55,7 @@ public class ForegroundMonitor extends AccessibilityService {
                             intent.putExtra(APIKeys.LAUNCHED_APP, sPackageName);
 
                             StaticStats.LAST_LAUNCHED = sPackageName;
-                            sendBroadcast(intent);
+                            sendBroadcast(intent, Manifest.permission.LAUNCHER_API);
 
                             appLaunched(sPackageName);
                             storedPackageName = sPackageName;

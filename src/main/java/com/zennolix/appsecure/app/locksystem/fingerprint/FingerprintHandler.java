@@ -50,7 +50,10 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     @Override
     public void onAuthenticationError(int errMsgId, final CharSequence errString) {
-        sendFingerprintBroadcast(FingerprintStates.FINGERPRINT_WRONG, errString.toString());
+        // A cancel that stopListening asked for is no failed attempt.
+        if (!mSelfCancelled) {
+            sendFingerprintBroadcast(FingerprintStates.FINGERPRINT_WRONG, errString.toString());
+        }
 
     }
 

@@ -22,15 +22,15 @@ public class FingerprintSupport {
      * Checks if fingerprint reader is supported in
      * current device
      *
-     * @return true if the fingerprint permission is granted and
-     * fingerprint hardware is detected, otherwise false.
+     * @return true if the fingerprint service exists, the permission is
+     * granted and fingerprint hardware is detected, otherwise false.
      */
     public static boolean isFingerprintSupported() {
 
         boolean support = false;
         if (Build.VERSION.SDK_INT >= 23) {
             FingerprintManager fingerprintManager = (FingerprintManager) AppContextHelper.APP_CONTEXT.getSystemService(Context.FINGERPRINT_SERVICE);
-            if (ContextCompat.checkSelfPermission(AppContextHelper.APP_CONTEXT, Manifest.permission.USE_FINGERPRINT)
+            if (fingerprintManager != null && ContextCompat.checkSelfPermission(AppContextHelper.APP_CONTEXT, Manifest.permission.USE_FINGERPRINT)
                     == PackageManager.PERMISSION_GRANTED) {
                 if (!fingerprintManager.isHardwareDetected()) {
                     support=false;
