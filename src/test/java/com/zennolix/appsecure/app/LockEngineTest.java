@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the monitor starts the lock screen for a locked app, and the lock screen lets it through.
+ * The monitor starts the lock screen for a locked app, and the lock screen lets it through.
  */
 public class LockEngineTest extends AppDriver {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 6: the main screen and its app list.
+ * The main screen and its app list.
  */
 public class MainScreenTest extends AppDriver {
 

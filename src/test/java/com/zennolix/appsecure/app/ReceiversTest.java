@@ -32,8 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 to 14: new app alerts, the launcher API and the update migration, and the lock list
- * they all rest on.
+ * New app alerts, the launcher API and the update migration, and the lock list they all rest on.
  */
 public class ReceiversTest extends AppDriver {
 

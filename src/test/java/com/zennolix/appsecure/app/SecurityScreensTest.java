@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 to 11: extra security, themes, settings and about.
+ * Extra security, themes, settings and about.
  */
 public class SecurityScreensTest extends AppDriver {
 

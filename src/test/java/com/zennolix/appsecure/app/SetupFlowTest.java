@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 4: first start, PIN, pattern and permissions.
+ * First start, PIN, pattern and permissions.
  */
 public class SetupFlowTest extends AppDriver {
 
