@@ -26,8 +26,7 @@ public class PermissionManager {
     public static boolean isAccessibilityEnabled(Context mContext)
     {
         AccessibilityManager accessibilityManager = (AccessibilityManager) mContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        // -1 sets every feedback-type bit, so enabled services of any feedback type are returned.
-        List<AccessibilityServiceInfo> runningServices = accessibilityManager.getEnabledAccessibilityServiceList(-1);
+        List<AccessibilityServiceInfo> runningServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
         boolean isEnabled = false;
         for (AccessibilityServiceInfo service : runningServices) {
             // Enabled services report their id as "package/.relativeClass". The literal must match

@@ -28,7 +28,7 @@ public class FingerprintSupport {
     public static boolean isFingerprintSupported() {
 
         boolean support = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) AppContextHelper.APP_CONTEXT.getSystemService(Context.FINGERPRINT_SERVICE);
             if (fingerprintManager != null && ContextCompat.checkSelfPermission(AppContextHelper.APP_CONTEXT, Manifest.permission.USE_FINGERPRINT)
                     == PackageManager.PERMISSION_GRANTED) {
