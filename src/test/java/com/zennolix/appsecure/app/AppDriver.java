@@ -41,8 +41,8 @@ public abstract class AppDriver {
         StaticStats.TOKEN_FOR_LOCK = StaticStats.TOKEN_CORRUPTER = "none";
         StaticStats.LAST_UNLOCKED = StaticStats.LAST_LOCKED = StaticStats.LAST_LAUNCHED = "none";
         Util.onBackValue = 0;
-        Util.pattern_detection_value = false;
-        Util.vibration_detection_value = Util.app_alert_value = true;
+        Util.hide_pattern_value = false;
+        Util.pattern_vibration_value = Util.app_alert_value = true;
         AdData.data_more_app_link.clear();
         ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
             @Override

@@ -122,22 +122,22 @@ public class SettingsFragment extends AppCompatActivity {
         hide_pattern = (CheckBox) findViewById(R.id.hide_pattern);
         // Starts from the stored preference, which defaults to true when nothing is stored.
         hide_pattern.setChecked(SharedPrefsManager.getBoolean(DataVariables.HIDE_PATTERN,true));
-        Util.pattern_detection_value = hide_pattern.isChecked();
+        Util.hide_pattern_value = hide_pattern.isChecked();
         hide_pattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The toggle follows the static Util flag, not the checkbox or the preference. The
                 // flag, preference, label and checkbox all get the same new value, so they stay in
                 // step.
-                if(Util.pattern_detection_value == true){
-                    Util.pattern_detection_value = false;
+                if(Util.hide_pattern_value == true){
+                    Util.hide_pattern_value = false;
                     SharedPrefsManager.putBoolean(DataVariables.HIDE_PATTERN,false);
                     hide_pattern_specification.setText("Pattern tails are shown");
                     // The checkbox has already flipped itself on click. setChecked forces it to
                     // match the new flag value.
                     hide_pattern.setChecked(false);
                 }else{
-                    Util.pattern_detection_value = true;
+                    Util.hide_pattern_value = true;
                     SharedPrefsManager.putBoolean(DataVariables.HIDE_PATTERN,true);
                     hide_pattern_specification.setText("Pattern tails are hidden");
                     hide_pattern.setChecked(true);
@@ -151,22 +151,22 @@ public class SettingsFragment extends AppCompatActivity {
         pattern_vibration = (CheckBox) findViewById(R.id.pattern_vibration);
         // Starts from the stored preference, which defaults to true when nothing is stored.
         pattern_vibration.setChecked(SharedPrefsManager.getBoolean(DataVariables.PATTERN_VIBRATION,true));
-        Util.vibration_detection_value = pattern_vibration.isChecked();
+        Util.pattern_vibration_value = pattern_vibration.isChecked();
         pattern_vibration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Same toggle scheme as hide pattern. The Util flag decides the new state, then
                 // the preference, checkbox and label follow it.
-                if(Util.vibration_detection_value == true){
+                if(Util.pattern_vibration_value == true){
                     SharedPrefsManager.putBoolean(DataVariables.PATTERN_VIBRATION,false);
-                    Util.vibration_detection_value = false;
+                    Util.pattern_vibration_value = false;
                     pattern_vibration_spesification.setText("Pattern vibration disabled");
                     pattern_vibration.setChecked(false);
                 }else{
                     SharedPrefsManager.putBoolean(DataVariables.PATTERN_VIBRATION,true);
                     pattern_vibration.setChecked(true);
                     pattern_vibration_spesification.setText("Pattern vibration enabled");
-                    Util.vibration_detection_value = true;
+                    Util.pattern_vibration_value = true;
                 }
 
             }

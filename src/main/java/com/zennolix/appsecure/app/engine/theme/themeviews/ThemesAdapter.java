@@ -47,7 +47,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
 
         // The saved key marks the current theme, whose button is disabled. Both branches set text
         // and enabled state because holders are reused.
-        if (DatabaseManager.getTheme().equals(themes.get(position).pkgName)) {
+        if (DatabaseManager.getTheme().equals(themes.get(position).themeKey)) {
             holder.selectButton.setText(R.string.selected);
             holder.selectButton.setEnabled(false);
         } else {
@@ -60,7 +60,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemeViewHolder> {
             @Override
             public void onClick(View v) {
 
-                ThemeManager.setTheme(themes.get(position).pkgName, themes.get(position).primaryColor,
+                ThemeManager.setTheme(themes.get(position).themeKey, themes.get(position).primaryColor,
                         themes.get(position).primaryColorDark, themes.get(position).accentColor,
                         themes.get(position).isThemeDark);
 
