@@ -394,7 +394,6 @@ public class MainActivityWithDrawer extends AppCompatActivity {
         protected String doInBackground(String... params) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String resultJson= null;
 
             try {
                 URL url = new URL(params[0]);
@@ -414,8 +413,7 @@ public class MainActivityWithDrawer extends AppCompatActivity {
 
                 }
 
-                resultJson = buffer.toString();
-                return resultJson;
+                return buffer.toString();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -20,7 +20,6 @@ public class AppInfoManager {
     }
 
     public static String getStringFromPkg(String pkgName) {
-        String pname = "";
         ApplicationInfo ai;
         try {
             ai = pm.getApplicationInfo(pkgName, 0);
@@ -28,9 +27,7 @@ public class AppInfoManager {
             ai = null;
         }
         // A package that cannot be found shows as "???" instead of throwing.
-        final String applicationName = (ai != null ? pm.getApplicationLabel(ai) : "???").toString();
-        pname = applicationName;
-        return pname;
+        return (ai != null ? pm.getApplicationLabel(ai) : "???").toString();
     }
 
     public static Drawable getIconFromPkg(String pkgName) {

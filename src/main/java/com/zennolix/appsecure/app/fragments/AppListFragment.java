@@ -62,9 +62,7 @@ public class AppListFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The local shadows the field, so the field is set before initViews(), which reads it.
-        View rootView = inflater.inflate(R.layout.fragment_applist, container, false);
-        this.rootView = rootView;
+        rootView = inflater.inflate(R.layout.fragment_applist, container, false);
         initViews();
         setFilterTabActions();
         // The load task hides the list and filter tabs until it finishes. The search menu and lock

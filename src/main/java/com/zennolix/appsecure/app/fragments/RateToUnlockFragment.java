@@ -22,15 +22,14 @@ public class RateToUnlockFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_rate_to_unlock,container,false);
         // Kept so initViews can look up child views. It must be set before initViews runs.
-        rootView = v;
+        rootView = inflater.inflate(R.layout.fragment_rate_to_unlock,container,false);
 
         initViews();
 
         setClickers();
 
-        return v;
+        return rootView;
     }
 
     private void setClickers() {

@@ -43,9 +43,7 @@ public class ThemeManager {
      * The dark flag defaults to true, so with nothing stored the dark drawer style is used.
      */
     public static int getStyle() {
-        boolean isThemeDark = isThemeDark();
-
-        return isThemeDark ? R.style.CustomMaterialDrawerTheme : R.style.CustomMaterialDrawerTheme_Light;
+        return isThemeDark() ? R.style.CustomMaterialDrawerTheme : R.style.CustomMaterialDrawerTheme_Light;
     }
 
     public static int getPrimaryColor() {
